@@ -1,0 +1,17 @@
+package com.zenribex.urduQuotesForFacebookAndWatsApp.masks;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Pairs a mask drawable with its asset path; the drawable stays null until the adapter loads it
+ * from the path.
+ */
+public class MaskContainer {
+    public Drawable bitmap;
+    public String shapePath;
+
+    public MaskContainer(Drawable bitmap, String shapePath) {
+        this.bitmap = bitmap;
+        this.shapePath = shapePath;
+    }
+}
