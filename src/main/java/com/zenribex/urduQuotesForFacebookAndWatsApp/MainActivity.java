@@ -200,9 +200,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch (ActivityNotFoundException e) {
                     Intent intentLink = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     intentLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // This retry is not guarded, so a link no installed app can open still throws
-                    // here.
-                    startActivity(intentLink);
+                    // A link that no installed app can open is dropped, so the main screen still
+                    // starts.
+                    try {
+                        startActivity(intentLink);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         }

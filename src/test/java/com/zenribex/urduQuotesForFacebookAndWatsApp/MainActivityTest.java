@@ -239,6 +239,12 @@ public class MainActivityTest {
         opened = shadowOf(launch(new Intent().putExtra("link", "https://example.com/page"))).getNextStartedActivity();
         assertEquals(Uri.parse("https://example.com/page"), opened.getData());
         assertNull(opened.getPackage());
+
+        // With no app for the link at all, the main screen still starts.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity noViewer = launch(new Intent().putExtra("link", playLink));
+        assertNull(shadowOf(noViewer).getNextStartedActivity());
+        assertFalse(noViewer.isFinishing());
     }
 
     @Test
@@ -272,6 +278,11 @@ public class MainActivityTest {
         InterstitialControlar controlar = InterstitialControlar.getInstance(RuntimeEnvironment.getApplication());
         controlar.initInterstitial();
         final StringBuilder calls = new StringBuilder();
+        controlar.listener = new InterstitialControlar.InterstitialControlarListener() {
+            public void onAdClosed() {
+                calls.append('c');
+            }
+        };
         InterstitialControlar.ShowingInterstitial record = new InterstitialControlar.ShowingInterstitial() {
             public void interstitialShown() {
                 calls.append('s');
@@ -281,15 +292,13 @@ public class MainActivityTest {
                 calls.append('n');
             }
         };
-        // n: none due; a: the second network shows (no callback); s: the first network shows.
+        // n: none shown; s: shown; c: closed. The second network takes the 1st and 4th due shows,
+        // and has no new ad for the 4th.
         for (int i = 0; i < 29; i++) {
-            int before = calls.length();
             controlar.showInterstitial(record);
-            if (calls.length() == before) {
-                calls.append('a');
-            }
+            AppLovinSdk.setTestFill(false);
         }
-        assertEquals("nnnnna" + "nnnnnnnns" + "nnnnnns" + "nnnnnna", calls.toString());
-        assertEquals(29, global.getInterstitialCount());
+        assertEquals("nnnnnsc" + "nnnnnnnncs" + "nnnnnncs" + "nnnnnnn", calls.toString());
+        assertEquals(28, global.getInterstitialCount());
     }
 }

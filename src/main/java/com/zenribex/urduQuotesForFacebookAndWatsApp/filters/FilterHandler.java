@@ -11,7 +11,7 @@ import net.alhazmy13.imagefilter.ImageFilter;
 public class FilterHandler {
     private static ExecutorService executorService = null;
     private static Handler handler = null;
-    private static boolean isWorking = false;
+    private static volatile boolean isWorking = false;
 
     static {
         // A single worker thread runs filters one at a time, in submission order.
@@ -62,7 +62,14 @@ public class FilterHandler {
         @Override
         public void run() {
             isWorking = true;
-            bitmap = ImageFilter.applyFilter(bitmap, filter);
+            try {
+                bitmap = ImageFilter.applyFilter(bitmap, filter);
+            } catch (Throwable th) {
+                // A failed filter is logged and delivers nothing, and later requests run again.
+                th.printStackTrace();
+                isWorking = false;
+                return;
+            }
             BitmapHandler bd = new BitmapHandler(bitmap, filterApplyListener);
             handler.post(bd);
         }

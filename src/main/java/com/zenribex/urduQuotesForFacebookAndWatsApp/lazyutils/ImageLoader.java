@@ -156,10 +156,13 @@ public class ImageLoader {
   private Bitmap loadResourceAssetsFolder(ImageLoaderBuilder builder){
 	        AssetManager assetManager =mContext.getAssets();
 	      try {
-			Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(builder.url));
+			InputStream is = assetManager.open(builder.url);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			
 	         int scale=1;
-	         if(builder.imgSize>0){
+	         // An asset that does not decode gives null, which is then displayed as a failed load.
+	         if(builder.imgSize>0 && bitmap!=null){
 	        	 int REQUIRED_SIZE=builder.imgSize;
 	        	 int width_tmp=bitmap.getWidth(), height_tmp=bitmap.getHeight();
 	        	 // Halves while both halves stay at least imgSize: 1000x800 with imgSize 200 stops
@@ -197,6 +200,7 @@ public class ImageLoader {
 	          // memory miss reads from disk.
 	          OutputStream os = new FileOutputStream(f);
 	          Utils.CopyStream(is, os);
+	          is.close();
 	          os.close();
 	          conn.disconnect();
 	          bitmap = decodeFile(f,builder);

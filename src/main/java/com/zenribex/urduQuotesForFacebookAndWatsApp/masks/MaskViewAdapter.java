@@ -107,6 +107,7 @@ public class MaskViewAdapter extends RecyclerView.Adapter<MaskViewAdapter.ViewHo
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
 
         } catch (IOException e) {
             e.printStackTrace();

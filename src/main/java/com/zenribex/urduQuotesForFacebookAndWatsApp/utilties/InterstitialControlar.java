@@ -107,7 +107,7 @@ public class InterstitialControlar {
         AppLovinSdk.getInstance(mContext).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
-                // Only the most recent ad is kept, and it is never cleared after being shown.
+                // Only the most recent ad is kept; it is cleared once shown and hidden.
                 mAppLovinLoadedAd = ad;
             }
 
@@ -126,6 +126,12 @@ public class InterstitialControlar {
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
+                // As the first network does on close, drops the shown ad and loads the next one.
+                mAppLovinLoadedAd = null;
+                initAppLovin();
+                if(listener != null) {
+                    listener.onAdClosed();
+                }
             }
         });
 
@@ -174,6 +180,13 @@ public class InterstitialControlar {
             // Every third due show, starting with the first, goes to the second network; the
             // others try the first network and fall back to the second.
             if(diffAddCounter % 3 == 0) {
+                if (showingInterstitial != null) {
+                    if (mAppLovinLoadedAd != null) {
+                        showingInterstitial.interstitialShown();
+                    } else {
+                        showingInterstitial.interstitialNotShown();
+                    }
+                }
                 showAppLovin();
             } else {
                 if (mAdmobInterstitialAd != null && mAdmobInterstitialAd.isLoaded()) {
@@ -185,8 +198,6 @@ public class InterstitialControlar {
 
                 } else {
                     loadAdmobInterstitial();
-                    // No shown or not-shown callback is given for the second network's show in the
-                    // 3rd-show branch.
                     showAppLovin();
 
                     if (showingInterstitial != null) {
