@@ -199,10 +199,14 @@ public class ImageLoader {
 	          // The response goes to the cache file first and is decoded from there, so a later
 	          // memory miss reads from disk.
 	          OutputStream os = new FileOutputStream(f);
-	          Utils.CopyStream(is, os);
-	          is.close();
-	          os.close();
-	          conn.disconnect();
+	          try {
+	              Utils.CopyStream(is, os);
+	          } finally {
+	              // Closed on a failed copy too.
+	              is.close();
+	              os.close();
+	              conn.disconnect();
+	          }
 	          bitmap = decodeFile(f,builder);
 	}
           catch(Throwable ex){
