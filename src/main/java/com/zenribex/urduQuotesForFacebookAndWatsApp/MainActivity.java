@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The mobile ads SDK is initialized before any AdView is created or loaded below, so
         // banner requests run against an initialized SDK.
-        MobileAds.initialize(mActivity, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(mActivity, Global.admob_app_id);
 
         AppLovinSdk.initializeSdk(mActivity);
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // count unchanged.
         if (mGlobal.showBanner()) {
             mAdView = new AdView(mActivity);
-            mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            mAdView.setAdUnitId(Global.banner_ad_unit_id);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, mActivity);
             LinearLayout llAddContainer = (LinearLayout) findViewById(R.id.rlBannerContainer);
