@@ -56,8 +56,8 @@ public class ActivityEditImage extends AppCompatActivity implements FilterListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
         mGlobal = new Global(this);
-        mImgEdit = (PorterShapeImageView) findViewById(R.id.imgEdit);
-        mRvOptions = (RecyclerView) findViewById(R.id.rvOptions);
+        mImgEdit = findViewById(R.id.imgEdit);
+        mRvOptions = findViewById(R.id.rvOptions);
         mRvOptions.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mFilterViewAdapter = new FilterViewAdapter(this, this);
         mMaskViewAdapter = new MaskViewAdapter(this, this);

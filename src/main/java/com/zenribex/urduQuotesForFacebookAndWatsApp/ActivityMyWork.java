@@ -36,7 +36,7 @@ public class ActivityMyWork extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
         mGlobal = new Global(this);
-        mGridView = (GridView) findViewById(R.id.gvMyWork);
+        mGridView = findViewById(R.id.gvMyWork);
         mGridView.setEmptyView(findViewById(R.id.txtNoImages));
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mAdView.setAdUnitId(Global.banner_ad_unit_id);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, mActivity);
-            LinearLayout llAddContainer = (LinearLayout) findViewById(R.id.rlBannerContainer);
+            LinearLayout llAddContainer = findViewById(R.id.rlBannerContainer);
             llAddContainer.addView(mAdView);
             llAddContainer.addView(adView);
             // The AppLovin banner gets full width and its standard banner height converted from dp
@@ -106,16 +106,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 mActivity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         if (mActivity != null) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
