@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
  * from the path.
  */
 public class MaskContainer {
-    public Drawable bitmap;
+    public Drawable mask;
     public String shapePath;
 
-    public MaskContainer(Drawable bitmap, String shapePath) {
-        this.bitmap = bitmap;
+    public MaskContainer(Drawable mask, String shapePath) {
+        this.mask = mask;
         this.shapePath = shapePath;
     }
 }

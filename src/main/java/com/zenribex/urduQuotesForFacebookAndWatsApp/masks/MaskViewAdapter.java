@@ -31,8 +31,8 @@ public class MaskViewAdapter extends RecyclerView.Adapter<MaskViewAdapter.ViewHo
     private Bitmap mBitmap;
     private Context mContext;
 
-    public MaskViewAdapter(Context context, MaskListener filterListener) {
-        mlistener = filterListener;
+    public MaskViewAdapter(Context context, MaskListener maskListener) {
+        mlistener = maskListener;
         mContext = context;
     }
 
@@ -62,11 +62,11 @@ public class MaskViewAdapter extends RecyclerView.Adapter<MaskViewAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MaskContainer filterPair = mPairList.get(position);
+        MaskContainer maskPair = mPairList.get(position);
         holder.mImageFilterView.setImageBitmap(mBitmap);
         holder.mImageFilterView.setSquare(true);
         // Before an image is set the mask drawable is still null here.
-        holder.mImageFilterView.setSiShape(filterPair.bitmap);
+        holder.mImageFilterView.setSiShape(maskPair.mask);
         holder.mTxtFilterName.setVisibility(View.GONE);
     }
 
@@ -91,7 +91,7 @@ public class MaskViewAdapter extends RecyclerView.Adapter<MaskViewAdapter.ViewHo
                 public void onClick(View v) {
                     // Passes the loaded drawable, which is null if no image was set when the list
                     // was built.
-                    mlistener.onMaskSelected(mPairList.get(getLayoutPosition()).bitmap);
+                    mlistener.onMaskSelected(mPairList.get(getLayoutPosition()).mask);
                 }
             });
         }
@@ -130,7 +130,7 @@ public class MaskViewAdapter extends RecyclerView.Adapter<MaskViewAdapter.ViewHo
                 if (mBitmap != null) {
                     for (MaskContainer mf : mPairList) {
                         Bitmap bt = getBitmapFromAsset(mContext, mf.shapePath);
-                        mf.bitmap = new BitmapDrawable(mContext.getResources(), bt);
+                        mf.mask = new BitmapDrawable(mContext.getResources(), bt);
                     }
                 }
                 notifyDataSetChanged();
