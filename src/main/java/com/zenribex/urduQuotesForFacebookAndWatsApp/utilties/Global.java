@@ -42,8 +42,7 @@ public class Global {
     }
 
     public String getDirectory() {
-        String path = Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name) + File.separator;
-        return path;
+        return Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name) + File.separator;
     }
 
     public void setSelectedPage(int selectedPage) {
@@ -99,10 +98,10 @@ public class Global {
     }
 
     public boolean showBanner() {
-        boolean returnnew = true;
-        Log.e("banner","return "+returnnew);
+        boolean show = true;
+        Log.e("banner","return "+show);
 
-        return returnnew;
+        return show;
     }
 
     /**
@@ -110,18 +109,18 @@ public class Global {
      * after. A count of 5 gives true, 14 gives true, 45 gives false, 50 gives true.
      */
     public boolean showInterstitial() {
-        int countertemp = getInterstitialCount();
-        int counter = 0;
-        if (countertemp <= 8) {
-            counter = 5;
-        } else if (countertemp > 8 && countertemp <= 40) {
-            counter = 7;
+        int count = getInterstitialCount();
+        int step;
+        if (count <= 8) {
+            step = 5;
+        } else if (count > 8 && count <= 40) {
+            step = 7;
         } else {
-            counter = 10;
+            step = 10;
         }
 
         // Count 0 is below every step, so no ad shows before the count first reaches a multiple.
-        if (countertemp >= counter && countertemp % counter == 0) {
+        if (count >= step && count % step == 0) {
             return true;
         }
         return false;
